@@ -1,0 +1,9 @@
+package com.fenvonix.story.an;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenvonix.story.an";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 55;
+  public static final String VERSION_NAME = "1.3.3.55";
+}
