@@ -1,0 +1,10 @@
+package com.quatetia.sdk.util.permission;
+
+/**
+ * The answer to QuatetiaSDK.requestPermission.
+ */
+public interface PermissionCallback {
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}

@@ -1,0 +1,7 @@
+package quatetia.core;
+
+/**
+ * A collaborator that SdkManager holds; no member of it is called yet.
+ */
+public interface SdkListener {
+}
