@@ -83,11 +83,14 @@ public class DeviceUtils {
         return StatsReporter.getString("af_campaign");
     }
 
-    /** "wifi", "mobile" and so on, or "none" when offline. */
+    /** "wifi", "mobile" or "other", or "none" when offline. */
     public static String getNetType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
-        return network == null || !network.isConnected() ? "none" : network.getTypeName().toLowerCase(Locale.ENGLISH);
+        if (network == null || !network.isConnected()) {
+            return "none";
+        }
+        return network.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : network.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     /** The SIM's network code: the digits after the three of the country code. */

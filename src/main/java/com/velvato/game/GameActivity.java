@@ -891,7 +891,8 @@ public class GameActivity extends UnityPlayerActivity
 	}
 	/**
 	 * Returns null if the directory is missing or cannot be listed; otherwise returns a JSON array
-	 * of {name, path} for the files directly inside whose name ends with fileSuffix.
+	 * of {name, path} for the files inside it and in all its subfolders whose name ends with
+	 * fileSuffix.
 	 */
 	public static JSONArray getAllFiles(String dirPath, String fileSuffix)
 	{//dirPath为文件夹,fileSuffix为要查找的文件的后缀(文件格式)
@@ -927,7 +928,10 @@ public class GameActivity extends UnityPlayerActivity
 			}else{
 				if (file.isDirectory())
 				{//如果是文件夹,就递归查找该文件夹中的文件
-					getAllFiles(file.getAbsolutePath(), fileSuffix);
+					JSONArray nested = getAllFiles(file.getAbsolutePath(), fileSuffix);
+					for (int i = 0; nested != null && i < nested.length(); i++) {
+						jsar.put(nested.opt(i));
+					}
 				}
 			}
 		}
