@@ -10,7 +10,7 @@ public class JsonParser {
 	/**
 	 * Joins the first candidate word of each segment, in order:
 	 * {"ws":[{"cw":[{"w":"你好"}]},{"cw":[{"w":"世界"}]}]} gives "你好世界". Text that is not such
-	 * JSON gives "".
+	 * JSON gives the words read before it went wrong.
 	 */
 	public static String parseIatResult(String json) {
 		StringBuilder text = new StringBuilder();
@@ -21,7 +21,7 @@ public class JsonParser {
 				text.append(candidates.getJSONObject(0).getString("w"));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			return text.toString();
 		}
 		return text.toString();
 	}

@@ -10,8 +10,8 @@ import java.util.List;
 import org.robolectric.shadows.ShadowLog;
 
 /** What the app sent to Unity, read from the UnityPlayer stand-in's log. */
-final class Unity {
-    static List<String> messages() {
+public final class Unity {
+    public static List<String> messages() {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
             messages.add(item.msg);
@@ -20,7 +20,7 @@ final class Unity {
     }
 
     /** Runs the main looper, letting requests on other threads answer, until a message starts with prefix. */
-    static String await(String prefix) throws InterruptedException {
+    public static String await(String prefix) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String message : messages()) {
