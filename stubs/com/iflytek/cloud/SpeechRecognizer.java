@@ -17,14 +17,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
 public class SpeechRecognizer {
     static final int CHUNK_SIZE = 1280;
     static final int NO_MICROPHONE = 1;
-    private final HashMap<String, String> parameters = new HashMap<>();
     private RecognizerListener listener;
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
@@ -32,8 +30,8 @@ public class SpeechRecognizer {
         return new SpeechRecognizer();
     }
 
+    /** Taken and ignored: what the stand-in hears comes from its microphone file. */
     public boolean setParameter(String key, String value) {
-        parameters.put(key, value);
         return true;
     }
 
