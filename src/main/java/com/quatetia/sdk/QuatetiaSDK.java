@@ -83,7 +83,7 @@ public class QuatetiaSDK {
         SdkManager.getInstance().dispatchStart();
     }
 
-    public static void onStop(Activity activity) {
+    public static void onStop() {
         SdkManager.getInstance().dispatchStop();
     }
 

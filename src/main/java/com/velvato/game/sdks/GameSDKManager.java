@@ -42,7 +42,7 @@ public class GameSDKManager {
     }
 
     public static void stop() {
-        QuatetiaSDK.onStop(GameActivity.This);
+        QuatetiaSDK.onStop();
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
