@@ -2,11 +2,12 @@
  * A short example that plays Unity's part: it starts the app under Robolectric with the SDK's
  * stand-in server on the port of the app's server setting, reads Unity's calls from the file named
  * by -Dunity.calls (one a line: a method of GameActivity or of the GameSDK that GameSDKManager
- * holds, then its arguments separated by spaces; the last argument takes the rest of the line, so
- * it may be JSON), makes each call by name as Unity does, lets the main looper run, and prints each
- * message the app sends to Unity. As the device, it grants the permissions named by -Dgranted
- * (RECORD_AUDIO unless told otherwise), uses the microphone of -Diflytek.microphone
- * (example/mic.pcm unless told otherwise) and has a battery at 85 of 100.
+ * holds, then its arguments separated by spaces, or by tabs when the line holds a tab; the last
+ * argument takes the rest of the line, so it may be JSON), makes each call by name as Unity does,
+ * lets the main looper run, and prints each message the app sends to Unity. As the device, it
+ * grants the permissions named by -Dgranted (RECORD_AUDIO unless told otherwise), uses the
+ * microphone of -Diflytek.microphone (example/mic.pcm unless told otherwise) and has a battery at
+ * 85 of 100.
  */
 package com.velvato.game;
 
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import quatetia.core.DeviceInfo;
 import quatetia.server.StandInServer;
@@ -49,7 +49,7 @@ public class UnityHost {
             for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
                 if (!line.trim().isEmpty()) {
                     System.out.println("> " + line.trim());
-                    call(line.trim().split("\\s+", 2));
+                    call(line.trim(), line.contains("\t") ? "\t" : "\\s+");
                     runLooper();
                 }
             }
@@ -58,13 +58,14 @@ public class UnityHost {
         }
     }
 
-    private void call(String[] line) throws Exception {
+    private void call(String text, String separator) throws Exception {
+        String[] line = text.split(separator, 2);
         Object sdk = GameSDKManager.getSDK();
         for (Object target : new Object[]{GameActivity.class, sdk}) {
             Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
             for (Method method : type.getMethods()) {
                 int count = method.getParameterCount();
-                String[] words = count == 0 ? new String[0] : line.length < 2 ? new String[]{""} : line[1].split("\\s+", count);
+                String[] words = count == 0 ? new String[0] : line.length < 2 ? new String[]{""} : line[1].split(separator, count);
                 if (method.getName().equals(line[0]) && words.length == count
                         && Modifier.isStatic(method.getModifiers()) == (target instanceof Class)) {
                     Object[] args = new Object[count];
