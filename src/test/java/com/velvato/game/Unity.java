@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -21,15 +22,20 @@ public final class Unity {
 
     /** Runs the main looper, letting requests on other threads answer, until a message starts with prefix. */
     public static String await(String prefix) throws InterruptedException {
+        return until(() -> messages().stream().filter(message -> message.startsWith(prefix)).findFirst().orElse(null),
+                () -> "Unity never got " + prefix + " in " + messages());
+    }
+
+    /** Runs the main looper, letting requests on other threads answer, until found gives a value, and returns it. */
+    public static <T> T until(Supplier<T> found, Supplier<String> failure) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String message : messages()) {
-                if (message.startsWith(prefix)) {
-                    return message;
-                }
+            T value = found.get();
+            if (value != null) {
+                return value;
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("Unity never got " + prefix + " in " + messages());
+        throw new AssertionError(failure.get());
     }
 }

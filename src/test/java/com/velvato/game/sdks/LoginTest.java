@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,7 +17,6 @@ import com.velvato.game.GameActivity;
 import com.velvato.game.Unity;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +53,7 @@ public class LoginTest {
 
     /** Runs the main looper until the welcome view, or with switcher the account switcher, shows. */
     private Dialog await(boolean switcher) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return Unity.until(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 View first = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
@@ -65,9 +62,8 @@ public class LoginTest {
                     return dialog;
                 }
             }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + (switcher ? "account switcher" : "welcome view"));
+            return null;
+        }, () -> "no " + (switcher ? "account switcher" : "welcome view"));
     }
 
     private Dialog switchTo(String account) throws InterruptedException {

@@ -2,9 +2,6 @@ package com.velvato.game.sdks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvato.game.GameActivity;
@@ -68,14 +65,7 @@ public class SdkJobsTest {
     }
 
     private static void awaitLog(String tag, String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowLog.getLogsForTag(tag).toString().contains(text)) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError(tag + " never logged " + text);
+        Unity.until(() -> ShadowLog.getLogsForTag(tag).toString().contains(text) ? text : null, () -> tag + " never logged " + text);
     }
 
     @Test
