@@ -4,7 +4,8 @@
  * the cloud hears is the transcript in the .txt file beside it. startListening streams the file's
  * bytes in chunks to onVolumeChanged and the transcript's words as partial results;
  * stopListening posts the last result to the main looper, as a cloud answer comes after the audio
- * ends. Callers run it on the main thread, so every callback runs there.
+ * ends. A microphone whose last chunk is silent ends the session by itself, as the end-of-speech
+ * timeout does. Callers run it on the main thread, so every callback runs there.
  */
 package com.iflytek.cloud;
 
@@ -49,14 +50,19 @@ public class SpeechRecognizer {
         }
         listener = recognizerListener;
         listener.onBeginOfSpeech();
+        int loudness = 0;
         for (int start = 0; start < audio.length; start += CHUNK_SIZE) {
             byte[] chunk = Arrays.copyOfRange(audio, start, Math.min(audio.length, start + CHUNK_SIZE));
-            listener.onVolumeChanged(volume(chunk), chunk);
+            loudness = volume(chunk);
+            listener.onVolumeChanged(loudness, chunk);
         }
         for (String word : transcript.split("\\s+")) {
             if (!word.isEmpty()) {
                 listener.onResult(new RecognizerResult(words(word)), false);
             }
+        }
+        if (loudness == 0) {
+            stopListening();
         }
         return ErrorCode.SUCCESS;
     }

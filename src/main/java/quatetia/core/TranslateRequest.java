@@ -59,9 +59,8 @@ public class TranslateRequest extends HttpRequest implements RequestCallback {
     public void onRequestSuccess(HttpRequest req, final JSONObject obj) {
         try {
             // Any resultCode other than 200 is reported as a failure with the code as text, e.g.
-            // 403 becomes "403". A response without resultCode throws here and is printed, and the
-            // callback hears nothing.
-            final int resultCode = obj.getInt("resultCode");
+            // 403 becomes "403". A response without an integer resultCode fails as "0".
+            final int resultCode = obj.optInt("resultCode");
             if (resultCode != 200) {
                 if (callback != null) {
                     getMainHandler().post(new Runnable() {
@@ -77,7 +76,7 @@ public class TranslateRequest extends HttpRequest implements RequestCallback {
                         @Override
                         public void run() {
                             JSONObject data = obj.optJSONObject("data");
-                            String translatedText = data.optString("translatedText");
+                            String translatedText = data == null ? "" : data.optString("translatedText");
                             callback.onTranslateSuccess(translatedText);
                         }
                     });

@@ -51,7 +51,7 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void anAnswerWithoutResultCodeTellsTheCallerNothing() throws Exception {
+    public void answersFailWithTheirResultCodeAndA200WithoutDataGivesEmptyText() throws Exception {
         final List<String> heard = new ArrayList<>();
         TranslateRequest request = new TranslateRequest(new HashMap<String, String>(), new TranslationCallback() {
             @Override
@@ -71,8 +71,9 @@ public class CoreRulesTest {
         });
         request.onRequestSuccess(request, new JSONObject("{\"data\":{\"translatedText\":\"x\"}}"));
         request.onRequestSuccess(request, new JSONObject("{\"resultCode\":403}"));
+        request.onRequestSuccess(request, new JSONObject("{\"resultCode\":200}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("failed 403"), heard);
+        assertEquals(Arrays.asList("failed 0", "failed 403", "success "), heard);
     }
 
     @Test

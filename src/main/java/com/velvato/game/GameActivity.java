@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -103,13 +104,13 @@ public class GameActivity extends UnityPlayerActivity
 		String imsi = iPhoneManager.getSimOperator();
 		// 运营商代码(MCC+MNC)
 		if (imsi != null) {
-			if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
+			if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
 				// 中国移动
 				isp = "中国移动";
 			} else if (imsi.startsWith("46001")) {
 				// 中国联通
 				isp = "中国联通";
-			} else if (imsi.startsWith("46003")) {
+			} else if (imsi.startsWith("46003") || imsi.startsWith("46011")) {
 				// 中国电信
 				isp = "中国电信";
 			} else {
@@ -175,8 +176,8 @@ public class GameActivity extends UnityPlayerActivity
 	 */
 	private static SpeechRecognizer mIat;
 	/**
-	 * Set by StopSound. onResult sends the final text to Unity only when this is already true, so
-	 * the result reaches Unity only if stopping came first.
+	 * Set by StopSound and cleared by toStartSound. onResult sends the final text to Unity when
+	 * this is already true; when the final result came first, StopSound sends it.
 	 */
 	private static boolean isStopSoundReturn = false;
 	private static boolean isRecognizerReturn = false;
@@ -278,15 +279,19 @@ public class GameActivity extends UnityPlayerActivity
 		ScreenManager.Create(this);
 
 		// Replaces the process-wide default handler, so uncaught exceptions on any thread end up
-		// in these log lines.
+		// in these log lines, then go on to the handler it replaced, which ends the process.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable throwable) {
 				Log.e("Unity", "UncaughtException");
-				Log.e("Unity", throwable.getLocalizedMessage());
-				Log.e("Unity", throwable.getMessage());
+				Log.e("Unity", String.valueOf(throwable.getLocalizedMessage()));
+				Log.e("Unity", String.valueOf(throwable.getMessage()));
 
 				throwable.printStackTrace();
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, throwable);
+				}
 			}
 		});
 		mToast = Toast.makeText(This, "", Toast.LENGTH_SHORT);
@@ -416,16 +421,18 @@ public class GameActivity extends UnityPlayerActivity
 
 		//3.开始听写
 		RecognizerResult = "";
-		// Both session accumulators are cleared right before startListening, so no data from a
-		// previous session leaks into this one.
+		// The session accumulators and flags are cleared right before startListening, so no data
+		// from a previous session leaks into this one.
 		byteBufferPosition = 0;
+		isStopSoundReturn = false;
+		isRecognizerReturn = false;
 		mIat.startListening(mRecoListener);
 	}
 	/**
 	 * The path and file listing are computed on the calling thread, and the stop runs on the UI
 	 * thread. If no session is active nothing happens; otherwise listening stops, the first
 	 * byteBufferPosition bytes of the buffer are written over myabc.pcm, and isStopSoundReturn is
-	 * set so a later final result is sent to Unity.
+	 * set so a later final result is sent to Unity; a final result that came already is sent now.
 	 */
 	public static void StopSound(String url) {
 		Log.e("Unity", "StopSound-url:"+url);
@@ -445,12 +452,10 @@ public class GameActivity extends UnityPlayerActivity
 				mIat.stopListening();
 				// This local shadows the static file field and points at myabc.pcm itself.
 				File file = new File(fUrl);
-				try {
-					FileOutputStream o = new FileOutputStream(file);
+				try (FileOutputStream o = new FileOutputStream(file)) {
 					byte[]buffer=new byte[byteBufferPosition];
 					System.arraycopy(byteBuffer, 0, buffer, 0, byteBufferPosition);
 					o.write(buffer);
-					o.close();
 				} catch (Exception e) {
 					Log.e("Unity", "block");
 					Log.e("Unity", "exception:"+e.getMessage());
@@ -458,6 +463,7 @@ public class GameActivity extends UnityPlayerActivity
 				Log.e("Unity", "myLength:"+byteBufferPosition);
 				isStopSoundReturn = true;
 				if (isRecognizerReturn) {
+					UnityPlayer.UnitySendMessage("driver", "SetRecognizer", byteBufferPosition+"-"+RecognizerResult);
 				}
 			}
 		});
@@ -471,7 +477,7 @@ public class GameActivity extends UnityPlayerActivity
 			Log.e("Unity", "qq now");
 			String url = "tmast://webview?url=" + URLEncoder.encode("http://gameopt.qq.com/GetMyappInviteForApp?action=getInviteList&pkgname=com.tencent.tmgp.dz", "UTF-8");
 			This.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | ActivityNotFoundException e) {
 			Log.e("Unity", "qq:"+e.getMessage());
 			e.printStackTrace();
 		}
@@ -807,8 +813,8 @@ public class GameActivity extends UnityPlayerActivity
 	static  String[] permissions_AUDIO = new String[]{Manifest.permission.RECORD_AUDIO};
 	/**
 	 * Forwards every result to GameSDKManager first. For codes 1111 and 1212, a full grant with
-	 * code 1111 only stops a running dictation session and does not start one; any denial shows
-	 * the permission_toast string.
+	 * code 1111 stops a running dictation session and starts a new one, as StartSound does; any
+	 * denial shows the permission_toast string.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
@@ -823,6 +829,7 @@ public class GameActivity extends UnityPlayerActivity
 						isSounding = false;
 						mIat.stopListening();
 					}
+					toStartSound();
 				}
 				if(requestCode==1212){
 					Log.e("Unity", "------toSaveImg1212-----");

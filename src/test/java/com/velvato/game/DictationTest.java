@@ -64,6 +64,18 @@ public class DictationTest {
     }
 
     @Test
+    public void aSessionThatEndsInSilenceSendsItsTextWhenStopped() throws Exception {
+        microphone(3000, "安静");
+        Files.write(folder.getRoot().toPath().resolve("mic.pcm"), new byte[3000]);
+        GameActivity.StartSound();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Unity.messages().isEmpty());
+        GameActivity.StopSound("myabc");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("driver.SetRecognizer(3000-安静)"), Unity.messages());
+    }
+
+    @Test
     public void aSecondStartRestartsTheSession() throws Exception {
         microphone(3000, "again");
         GameActivity.StartSound();

@@ -18,8 +18,10 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -59,7 +61,7 @@ public class GameActivityTest {
     public void operatorLabelsFollowTheCodePrefix() {
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String[][] cases = {{"46000", "中国移动"}, {"46002", "中国移动"}, {"46001", "中国联通"}, {"46003", "中国电信"},
-                {"46011", "未能识别"}, {"", "未能识别"}};
+                {"31026", "未能识别"}, {"", "未能识别"}};
         for (String[] c : cases) {
             shadowOf(telephony).setSimOperator(c[0]);
             assertEquals(c[0], c[1], GameActivity.getOperators());
@@ -99,6 +101,24 @@ public class GameActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().startsWith("tmast://webview?url=http%3A%2F%2Fgameopt.qq.com%2F"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        GameActivity.qqInviteList();
+        assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(item -> item.msg.startsWith("qq:")));
+    }
+
+    @Test
+    public void anUncaughtExceptionIsLoggedThenHandedToTheHandlerBefore() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handed.add(throwable));
+        try {
+            Robolectric.buildActivity(GameActivity.class).setup();
+            NullPointerException crash = new NullPointerException();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertTrue(handed.contains(crash));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

@@ -44,8 +44,9 @@ public class GameSDK extends GameSDKInterface {
     /**
      * isInit is set once init2's UI-thread runnable has run, and isInit2 is set once init() has
      * been called. Whichever side runs second sees the other flag, sends "1_success" to Unity and
-     * clears its own flag. The two calls can arrive in either order and Unity still gets the
-     * success message once.
+     * clears its own flag. The two calls can arrive in either order, on different threads, and
+     * Unity still gets the success message once: both sides set and read the flags while holding
+     * this instance's lock.
      */
     private boolean isInit = false;
     private boolean isInit2 = false;
@@ -78,7 +79,7 @@ public class GameSDK extends GameSDKInterface {
     }
 
     @Override
-    public void init() {
+    public synchronized void init() {
         showLog("---init---");
         // If init2's runnable has not run yet, this flag makes that runnable send the success
         // message instead.
@@ -101,11 +102,13 @@ public class GameSDK extends GameSDKInterface {
             public void run() {
                 //sdk初始化成功
                 Log.d(TAG, "SDK init success");
-                isInit = true;
-                if (isInit2) {
-                    Log.d(TAG, "SDK initOk to Unity");
-                    UnityPlayer.UnitySendMessage("driver", "SDKKitOnResponse", "1_success");
-                    isInit = false;
+                synchronized (GameSDK.this) {
+                    isInit = true;
+                    if (isInit2) {
+                        Log.d(TAG, "SDK initOk to Unity");
+                        UnityPlayer.UnitySendMessage("driver", "SDKKitOnResponse", "1_success");
+                        isInit = false;
+                    }
                 }
                 //监听账号登录
                 QuatetiaSDK.setAccountListener(new AccountListener() {
@@ -552,8 +555,8 @@ public class GameSDK extends GameSDKInterface {
                     case "Novice":
 
                         Map<String, Object> paramsaddToCart = new HashMap<>();
-                        paramsaddToCart.put("tutorialComplete ", "tutorialComplete ");
-                        QuatetiaSDK.trackEvent("tutorialComplete ", paramsaddToCart);
+                        paramsaddToCart.put("tutorialComplete", "tutorialComplete");
+                        QuatetiaSDK.trackEvent("tutorialComplete", paramsaddToCart);
 
                         break;
                     default:

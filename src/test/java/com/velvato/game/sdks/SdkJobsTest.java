@@ -146,6 +146,6 @@ public class SdkJobsTest {
         sdk.extFunc("VIPDot", "{\"vipLv\":5,\"name\":\"gold\"}");
         sdk.extFunc("VIPDot", "{\"vipLv\":6}");
         assertEquals(Arrays.asList("retentedUser2ndDay", "retentedUser3rdDay", "joinTheAlliance", "join_group",
-                "firstPurchase", "firstPurchase", "tutorialComplete ", "tutorialComplete ", "vipLevel5"), tracked());
+                "firstPurchase", "firstPurchase", "tutorialComplete", "tutorialComplete", "vipLevel5"), tracked());
     }
 }
