@@ -141,7 +141,8 @@ public class QuatetiaSDK {
                     public void run() {
                         if (obj.optInt("resultCode") == 200) {
                             AppsFlyerTracker.trackRevenue(Double.parseDouble(param.price), param.currency);
-                            paymentListener.paymentSuccess(obj.optJSONObject("data").optString("orderNo"));
+                            JSONObject data = obj.optJSONObject("data");
+                            paymentListener.paymentSuccess(data == null ? "" : data.optString("orderNo"));
                         } else {
                             paymentListener.paymentFailed(obj.optString("message", "" + obj.optInt("resultCode")));
                         }
