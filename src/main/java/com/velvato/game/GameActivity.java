@@ -99,18 +99,18 @@ public class GameActivity extends UnityPlayerActivity
 	 */
 	public static String getOperators()
 	{
-		TelephonyManager iPhoneManager = (TelephonyManager) This.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) This.getSystemService(Context.TELEPHONY_SERVICE);
 		String isp = "";
-		String imsi = iPhoneManager.getSimOperator();
+		String simOperator = telephonyManager.getSimOperator();
 		// 运营商代码(MCC+MNC)
-		if (imsi != null) {
-			if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
+		if (simOperator != null) {
+			if (simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46007")) {
 				// 中国移动
 				isp = "中国移动";
-			} else if (imsi.startsWith("46001")) {
+			} else if (simOperator.startsWith("46001")) {
 				// 中国联通
 				isp = "中国联通";
-			} else if (imsi.startsWith("46003") || imsi.startsWith("46011")) {
+			} else if (simOperator.startsWith("46003") || simOperator.startsWith("46011")) {
 				// 中国电信
 				isp = "中国电信";
 			} else {
@@ -322,7 +322,7 @@ public class GameActivity extends UnityPlayerActivity
 						}
 						toStartSound();
 					}else {
-						new AlertDialog.Builder(GameActivity.This, 5)
+						new AlertDialog.Builder(GameActivity.This, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 								.setMessage(ResUtils.getStringResIDByName(GameActivity.This, "permission_title"))
 								.setPositiveButton(ResUtils.getStringResIDByName(GameActivity.This, "permission_ok"), new DialogInterface.OnClickListener() {
 									@Override
@@ -337,7 +337,6 @@ public class GameActivity extends UnityPlayerActivity
 											@Override
 											public void onClick(DialogInterface dialog, int id) {
 												dialog.cancel();
-												;
 											}
 										}).show();
 					}
@@ -550,9 +549,9 @@ public class GameActivity extends UnityPlayerActivity
 			String[] wantProcessNames = pkgnames.split(divi);
 
 			ActivityManager am = (ActivityManager)This.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> apps2 = am.getRunningAppProcesses();
-			for (int i=0; i<apps2.size(); ++i) {
-				ActivityManager.RunningAppProcessInfo info = apps2.get(i);
+			List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+			for (int i=0; i<processes.size(); ++i) {
+				ActivityManager.RunningAppProcessInfo info = processes.get(i);
 				for (int j=0; j<info.pkgList.length; ++j) {
 					for (int m=0; m<wantProcessNames.length; ++m) {
 						if (wantProcessNames[m].equals(info.pkgList[j])) {
