@@ -243,11 +243,11 @@ public class GameSDK extends GameSDKInterface {
                     String rolelevel = jsonObject.getString("roleLevel");
                     String serverid = jsonObject.getString("serverId");
                     String servername = jsonObject.getString("serverName");
-                    int ditemType = jsonObject.getInt("itemType");
+                    int itemType = jsonObject.getInt("itemType");
                     // Joins the SDK type from GameSDKManager with the item type, so itemType 3
                     // yields the SDK type followed by "_3". It is passed to the SDK as the
                     // payment's extra parameter.
-                    String extParam = GameSDKManager.getSDKType() + "_" + ditemType;
+                    String extParam = GameSDKManager.getSDKType() + "_" + itemType;
                     // amount counts hundredths of the price: 499 becomes 4.99 and then "4.99", and
                     // 1000 becomes "10.00". Locale.ENGLISH keeps a dot as the decimal separator
                     // whatever the device locale is.
@@ -262,11 +262,11 @@ public class GameSDK extends GameSDKInterface {
                                 + ",productNum:" + pnum + ",productName:" + pname + ",roleId:" + roleid + ",roleName:" + rolename
                                 + ",roleLevel:" + rolelevel + ",serverId:" + serverid + ",serverName:" + servername + ",extParam:" + extParam);
                         //数据打点
-                        Map<String, Object> p1 = new HashMap<>();
+                        Map<String, Object> paramsAddToPayment = new HashMap<>();
                         // addToPayment is tracked before the payment request, so it is counted
                         // even when the payment later fails.
-                        p1.put("addToPayment", "addToPayment");
-                        QuatetiaSDK.trackEvent("addToPayment", p1);
+                        paramsAddToPayment.put("addToPayment", "addToPayment");
+                        QuatetiaSDK.trackEvent("addToPayment", paramsAddToPayment);
 
                         //发起支付
                         //cur 币种，USD 美元  符合ISO4217标准；
@@ -389,11 +389,11 @@ public class GameSDK extends GameSDKInterface {
                     QuatetiaSDK.roleLevelUpgrade(Integer.valueOf(roleLevel));
 
                     //等级提升打点
-                    Map<String, Object> p2 = new HashMap<>();
+                    Map<String, Object> paramsLevelUp = new HashMap<>();
                     // The event carries the new level as its value; for example, level 12 gives
                     // {"level_up": "12"}.
-                    p2.put("level_up", roleLevel);
-                    QuatetiaSDK.trackEvent("level_up", p2);
+                    paramsLevelUp.put("level_up", roleLevel);
+                    QuatetiaSDK.trackEvent("level_up", paramsLevelUp);
 
 
                 } catch (JSONException e) {
@@ -422,17 +422,17 @@ public class GameSDK extends GameSDKInterface {
                         // often Unity sends it.
                         if (isTwoDay) {
                             isTwoDay = false;
-                            Map<String, Object> paramsFirstPurchase = new HashMap<>();
-                            paramsFirstPurchase.put("retentedUser2ndDay", "retentedUser2ndDay");
-                            QuatetiaSDK.trackEvent("retentedUser2ndDay", paramsFirstPurchase);
+                            Map<String, Object> paramsRetentedUser2ndDay = new HashMap<>();
+                            paramsRetentedUser2ndDay.put("retentedUser2ndDay", "retentedUser2ndDay");
+                            QuatetiaSDK.trackEvent("retentedUser2ndDay", paramsRetentedUser2ndDay);
                         }
                         break;
                     case "ThreeDay":
                         if (isThreeDay) {
                             isThreeDay = false;
-                            Map<String, Object> paramsFirstPurchase = new HashMap<>();
-                            paramsFirstPurchase.put("retentedUser3rdDay", "retentedUser3rdDay");
-                            QuatetiaSDK.trackEvent("retentedUser3rdDay", paramsFirstPurchase);
+                            Map<String, Object> paramsRetentedUser3rdDay = new HashMap<>();
+                            paramsRetentedUser3rdDay.put("retentedUser3rdDay", "retentedUser3rdDay");
+                            QuatetiaSDK.trackEvent("retentedUser3rdDay", paramsRetentedUser3rdDay);
                         }
                         break;
 
@@ -554,9 +554,9 @@ public class GameSDK extends GameSDKInterface {
                         break;
                     case "Novice":
 
-                        Map<String, Object> paramsaddToCart = new HashMap<>();
-                        paramsaddToCart.put("tutorialComplete", "tutorialComplete");
-                        QuatetiaSDK.trackEvent("tutorialComplete", paramsaddToCart);
+                        Map<String, Object> paramsTutorialComplete = new HashMap<>();
+                        paramsTutorialComplete.put("tutorialComplete", "tutorialComplete");
+                        QuatetiaSDK.trackEvent("tutorialComplete", paramsTutorialComplete);
 
                         break;
                     default:
@@ -583,10 +583,10 @@ public class GameSDK extends GameSDKInterface {
      */
     public void updateVipLvl(int vipLevel) {
 
-        String eventName = "vipLevel" + String.valueOf(vipLevel);
-        Map<String, Object> p2 = new HashMap<>();
-        p2.put(eventName, String.valueOf(vipLevel));
-        QuatetiaSDK.trackEvent(eventName, p2);
+        String eventName = "vipLevel" + vipLevel;
+        Map<String, Object> paramsVipLevel = new HashMap<>();
+        paramsVipLevel.put(eventName, String.valueOf(vipLevel));
+        QuatetiaSDK.trackEvent(eventName, paramsVipLevel);
     }
 
 
