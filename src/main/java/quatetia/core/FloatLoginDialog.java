@@ -239,7 +239,7 @@ public class FloatLoginDialog {
     private void slideOutAndDismiss() {
         // Animates the whole base view to a translationY of -300 over 600 ms before the dialog
         // closes.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(baseView, "translationY", new float[] { -300.0F }).setDuration(600L);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(baseView, "translationY", -300.0F).setDuration(600L);
         animator.addListener(
             new Animator.AnimatorListener() {
                 public void onAnimationCancel(Animator animation) {}

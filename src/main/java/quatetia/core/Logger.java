@@ -9,7 +9,7 @@ import android.util.Log;
 public class Logger {
 
     private static String configKey = "abcdefghijklmnopqrst123";
-    private static boolean initialized = StatsReporter.getBoolean(configKey);
+    private static boolean enabled = StatsReporter.getBoolean(configKey);
     private static int MAX_LOG_LENGTH = 2000;
 
     // 按 2000 字符分段输出，最多 100 段
@@ -40,7 +40,7 @@ public class Logger {
      * Updates the in-memory flag and persists it, so the next class load also reads true.
      */
     public static void enable() {
-        initialized = true;
+        enabled = true;
         StatsReporter.putBoolean(configKey, true);
     }
 }

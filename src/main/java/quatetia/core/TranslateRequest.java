@@ -29,7 +29,7 @@ public class TranslateRequest extends HttpRequest implements RequestCallback {
 
     public TranslateRequest(String domain, String path, HashMap<String, String> params) {
         super(domain, path, params);
-        setRequestCallback((RequestCallback) this);
+        setRequestCallback(this);
     }
 
     /**
