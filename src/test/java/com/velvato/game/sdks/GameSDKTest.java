@@ -29,7 +29,7 @@ import quatetia.core.DeviceInfo;
 import quatetia.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class GameSDKTest {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"level\":\"%d\",\"serverId\":\"s1\",\"serverName\":\"One\","
             + "\"diamond\":\"0\",\"guildName\":\"\",\"vipLevel\":\"0\",\"regTime\":\"0\"}";
     private StandInServer server;
